@@ -1,0 +1,58 @@
+package com.brarefen;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.brarefen.app.Config;
+
+import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests: the stand-in server on Config's host, waiting for the main looper, and the page's side of
+ * the X5 web view (it falls back to the system WebView, whose client forwards to the app's).
+ */
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.ensure(URI.create(Config.HOST).getPort());
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive from other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static WebView inner(com.tencent.smtt.sdk.WebView x5) {
+        return (WebView) x5.getView();
+    }
+
+    /** The page asks the app for something: the web view's client sees the URL. */
+    public static void page(com.tencent.smtt.sdk.WebView x5, String url) {
+        WebViewClient client = shadowOf(inner(x5)).getWebViewClient();
+        client.shouldOverrideUrlLoading(inner(x5), url);
+    }
+
+    public static String lastLoaded(com.tencent.smtt.sdk.WebView x5) {
+        return shadowOf(inner(x5)).getLastLoadedUrl();
+    }
+}
