@@ -4,7 +4,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brarefen.app.Config;
+import com.brarefen.app.MyApplication;
+import com.brarefen.util.WindowUtils;
+import com.brarefen.view.RouteNaviActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +31,27 @@ public abstract class AppTest {
         StandInServer.ensure(URI.create(Config.HOST).getPort());
     }
 
+    /** A fresh start of the app's process: its shared state as the first start has it. */
+    @Before
+    public void freshProcess() {
+        MyApplication.mode = 1;
+        MyApplication.First = true;
+        MyApplication.from = MyApplication.action = MyApplication.token = MyApplication.navToken = null;
+        MyApplication.activity = MyApplication.name = MyApplication.url = MyApplication.end_lat = MyApplication.end_lon = null;
+        MyApplication.click = MyApplication.naving = MyApplication.isNav = false;
+        MyApplication.activityList.clear();
+        MyApplication.info = null;
+        MyApplication.gardenList.clear();
+        MyApplication.infoList.clear();
+        MyApplication.addressInfoList.clear();
+        MyApplication.typeList.clear();
+        MyApplication.latLngList.clear();
+        MyApplication.oldMarker = null;
+        MyApplication.endLocation = MyApplication.me_location = null;
+        RouteNaviActivity.routeActivity = null;
+        WindowUtils.isShown = false;
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -40,6 +65,16 @@ public abstract class AppTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a dialog's button (its listener runs from the main looper). */
+    public static void tap(android.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
     }
 
     public static WebView inner(com.tencent.smtt.sdk.WebView x5) {

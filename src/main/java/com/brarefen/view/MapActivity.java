@@ -452,6 +452,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
 
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.getUiSettings().setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
+        aMap.setLocationSource(this);
         aMap.setMyLocationEnabled(true);
 
         aMap.setOnMarkerClickListener(this);
@@ -1448,7 +1449,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
             start_nav.setVisibility(View.GONE);
             nav_algin.setVisibility(View.GONE);
             end_nav.setVisibility(View.VISIBLE);
-            simulationMarker = aMap.addMarker(new MarkerOptions().position(latLng)
+            simulationMarker = aMap.addMarker(new MarkerOptions().position(MyApplication.me_location)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.amap_man)));
             simulationMarker.setClickable(false);
             // Re-plans from the stored simulated start to the stored destination.
@@ -3008,7 +3009,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                 Boolean is_me = MapUtil.polygonCon(aMap, MyApplication.latLngList, location);
                 if (is_me) {
                     navtype = 2;
-                    Boolean content = MapUtil.polygonCon(aMap, MyApplication.latLngList, latLng);
+                    Boolean content = MapUtil.polygonCon(aMap, MyApplication.latLngList, read_end);
                     if (content) {
                         Log.e(logTag, "\u8d77\u70b9\u5728\uff0c\u7ec8\u70b9\u5728");
                         getNav(location.longitude + "," + location.latitude, end_lon + "," + end_lat);
