@@ -83,8 +83,8 @@ public class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> form = form(ex);
         try {
+            Map<String, String> form = form(ex);
             if (path.endsWith(".png")) {
                 send(ex, 200, "image/png", png(path.startsWith("/tiles") ? new Color(200, 225, 190) : new Color(240, 140, 20)));
             } else if (path.startsWith("/api/")) {
