@@ -139,7 +139,7 @@ public class MapActivityTest extends AppTest {
     void infoWindow(String title, int button) {
         aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
         tapAt(marker(title).getPosition());
-        assertTrue(aMap.isInfoWindowShown(marker(title)));
+        assertTrue(marker(title).isInfoWindowShown());
         mapView.findViewById(button).performClick();
         idle();
     }
@@ -226,7 +226,7 @@ public class MapActivityTest extends AppTest {
         tapRow(0);
         assertEquals(View.GONE, map.findViewById(R.id.hidden).getVisibility());
         assertEquals(new LatLng(28.2020, 113.0470), aMap.getCameraPosition().target);
-        assertTrue(aMap.isInfoWindowShown(MyApplication.oldMarker));
+        assertTrue(MyApplication.oldMarker.isInfoWindowShown());
         assertEquals("田园餐厅", MyApplication.oldMarker.getTitle());
         click(R.id.bottom_show);
         click(R.id.bottom_hidden);
@@ -252,10 +252,10 @@ public class MapActivityTest extends AppTest {
         assertEquals(InfodetailActivity.class.getName(), started());
         assertEquals("观景台", MyApplication.name);
         assertTrue(MyApplication.url.endsWith("/pages/guanjing.html"));
-        assertFalse(aMap.isInfoWindowShown(marker("观景台")));
+        assertFalse(marker("观景台").isInfoWindowShown());
 
         infoWindow("观景台", R.id.finish_info);
-        assertFalse(aMap.isInfoWindowShown(marker("观景台")));
+        assertFalse(marker("观景台").isInfoWindowShown());
 
         tapAt(marker("风车").getPosition());
         assertEquals(View.GONE, mapView.findViewById(R.id.voice).getVisibility());

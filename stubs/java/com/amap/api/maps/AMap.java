@@ -219,6 +219,7 @@ public class AMap implements Marker.Host {
         }
     }
 
+    @Override
     public boolean isInfoWindowShown(Marker marker) {
         return marker != null && marker == infoWindowMarker;
     }

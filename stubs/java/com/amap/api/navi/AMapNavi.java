@@ -88,10 +88,6 @@ public class AMapNavi {
         return paths;
     }
 
-    public AMapNaviPath getNaviPath() {
-        return paths.get(selected);
-    }
-
     public boolean selectRouteId(int id) {
         if (!paths.containsKey(id)) {
             return false;

@@ -8,6 +8,8 @@ public class Marker {
 
         void hideInfoWindow(Marker marker);
 
+        boolean isInfoWindowShown(Marker marker);
+
         void removeMarker(Marker marker);
 
         void redraw();
@@ -97,6 +99,10 @@ public class Marker {
 
     public void hideInfoWindow() {
         host.hideInfoWindow(this);
+    }
+
+    public boolean isInfoWindowShown() {
+        return host.isInfoWindowShown(this);
     }
 
     public void destroy() {

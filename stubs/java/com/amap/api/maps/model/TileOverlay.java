@@ -1,12 +1,9 @@
 /* Stand-in for the AMap map SDK (native, not served here): a tile layer that asks its provider for the tile under the camera. */
 package com.amap.api.maps.model;
 
-import java.net.URL;
-
 public class TileOverlay {
     private final UrlTileProvider provider;
     private float zIndex;
-    private URL lastTile;
 
     public TileOverlay(TileOverlayOptions options) {
         provider = options.provider;
@@ -20,11 +17,7 @@ public class TileOverlay {
         int x = (int) Math.floor((camera.target.longitude + 180) / 360 * n);
         double lat = Math.toRadians(camera.target.latitude);
         int y = (int) Math.floor((1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2 * n);
-        lastTile = provider.getTileUrl(x, y, z);
-    }
-
-    public URL getLastTile() {
-        return lastTile;
+        provider.getTileUrl(x, y, z);
     }
 
     public void setZIndex(float zIndex) {

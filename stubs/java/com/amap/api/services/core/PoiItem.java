@@ -2,21 +2,16 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-    private final String title, type;
+    private final String title;
     private final LatLonPoint point;
 
-    public PoiItem(String title, String type, LatLonPoint point) {
+    public PoiItem(String title, LatLonPoint point) {
         this.title = title;
-        this.type = type;
         this.point = point;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public String getTypeDes() {
-        return type;
     }
 
     public LatLonPoint getLatLonPoint() {

@@ -96,7 +96,7 @@ public class PoiSearch {
                 continue;
             }
             if (found.size() < query.pageSize) {
-                found.add(new PoiItem(row[0], row[1], point));
+                found.add(new PoiItem(row[0], point));
             }
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
