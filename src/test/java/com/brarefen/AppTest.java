@@ -1,5 +1,6 @@
 package com.brarefen;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -10,6 +11,7 @@ import com.brarefen.view.RouteNaviActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
@@ -69,6 +71,13 @@ public abstract class AppTest {
 
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The user presses Home: the system closes its dialogs with the reason "homekey". */
+    public static void home() {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
     }
 
     /** Taps a dialog's button (its listener runs from the main looper). */

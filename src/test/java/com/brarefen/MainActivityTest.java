@@ -3,7 +3,10 @@ package com.brarefen;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,6 +20,7 @@ import com.brarefen.app.Config;
 import com.brarefen.app.MyApplication;
 import com.brarefen.app.R;
 import com.brarefen.app.wxapi.WXEntryActivity;
+import com.brarefen.app.wxapi.WXPayEntryActivity;
 import com.brarefen.view.InfodetailActivity;
 import com.brarefen.view.MainActivity;
 import com.brarefen.view.MapActivity;
@@ -24,6 +28,7 @@ import com.brarefen.view.RouteNaviActivity;
 import com.brarefen.web_view.X5WebView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
@@ -33,10 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -181,6 +190,12 @@ public class MainActivityTest extends AppTest {
         page(web, "jscmd:appLoginByWX:&{\"method\":\"login\"}");
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = SendAuth.Resp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(cancelled);
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code-1";
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
@@ -194,24 +209,48 @@ public class MainActivityTest extends AppTest {
     @Test
     public void appWxShareRunsThePageCallbackOnTheShareResult() throws Exception {
         start();
-        page(web, "jscmd:appWxShare:&{\"link\":\"" + Config.HOST + "/pages/a.html\",\"title\":\"t\",\"desc\":\"d\","
+        page(web, "jscmd:appWxShare:&{\"method\":\"shared\",\"link\":\"" + Config.HOST + "/pages/a.html\",\"title\":\"t\",\"desc\":\"d\","
                 + "\"imgurl\":\"" + Config.HOST + "/icons/a.png\",\"type\":0}");
-        page(web, "jscmd:appWxShare:&{\"link\":\"x\",\"title\":\"t\",\"desc\":\"d\",\"imgurl\":\"" + Config.HOST + "/none\",\"type\":0}");
+        page(web, "jscmd:appWxShare:&{\"method\":\"shared\",\"link\":\"x\",\"title\":\"t\",\"desc\":\"d\",\"imgurl\":\"" + Config.HOST + "/none\",\"type\":0}");
         waitFor(() -> "分享失败！".equals(ShadowToast.getTextOfLatestToast()));
 
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = 0;
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
-        waitFor(() -> "javascript:()".equals(lastLoaded(web)));
+        waitFor(() -> "javascript:shared()".equals(lastLoaded(web)));
     }
 
     @Test
-    public void apppayNeedsTheWalletApps() {
+    public void apppayAnswersThePageOrTellsItFailed() throws Exception {
         start();
         page(web, "jscmd:apppay:&{\"method\":\"paid\",\"pay_type\":1,\"pay_info\":\"{}\"}");
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        ComponentName payEntry = new ComponentName(main, WXPayEntryActivity.class);
+        assertTrue(main.getPackageManager().getActivityInfo(payEntry, 0).exported);
+        PayResp resp = new PayResp();
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
+        waitFor(() -> "javascript:paid()".equals(lastLoaded(web)));
+
         page(web, "jscmd:apppay:&{\"method\":\"paid\",\"pay_type\":2,\"pay_info\":\"order\"}");
         assertEquals("您还未安装支付宝", ShadowToast.getTextOfLatestToast());
+        // something answers alipays:// but the Alipay app is absent: the SDK's web cashier asks Alipay's
+        // gateway, reached here only through a proxy on the stand-in server that refuses it
+        ComponentName wallet = new ComponentName("com.example.wallet", "com.example.wallet.Pay");
+        IntentFilter alipays = new IntentFilter(Intent.ACTION_VIEW);
+        alipays.addCategory(Intent.CATEGORY_DEFAULT);
+        alipays.addDataScheme("alipays");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(wallet);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(wallet, alipays);
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(URI.create(Config.HOST).getPort()));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        try {
+            page(web, "jscmd:apppay:&{\"method\":\"paid\",\"pay_type\":2,\"pay_info\":\"order\"}");
+            waitFor(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     @Test
@@ -251,22 +290,23 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void resumeAfterHomeReopensTheScreenTheUserWasOn() {
+    public void resumeAfterHomeReopensTheScreenTheUserWasOn() throws Exception {
         start();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                main.getPackageManager().getActivityInfo(main.getComponentName(), 0).launchMode);
         MyApplication.token = "area-1";
         ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
         assertEquals("map", MyApplication.activity);
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        idle();
+        home();
         assertTrue(MyApplication.click);
         map.pause().stop();
         controller.pause().resume();
         assertEquals(MapActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(MyApplication.click);
 
-        MyApplication.activity = "info";
-        MyApplication.click = true;
+        ActivityController<InfodetailActivity> info = Robolectric.buildActivity(InfodetailActivity.class).setup();
+        home();
+        info.pause().stop();
         controller.pause().resume();
         assertEquals(InfodetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -284,7 +324,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(width, ball.getRight());
         assertTrue(ball.getLeft() >= 0);
 
-        ball.performClick();
+        touch(ball, MotionEvent.ACTION_DOWN, 1000, 300);
+        touch(ball, MotionEvent.ACTION_UP, 1000, 300);
+        idle();
         assertEquals("main", MyApplication.from);
         assertEquals(RouteNaviActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

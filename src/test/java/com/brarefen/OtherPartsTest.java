@@ -67,6 +67,9 @@ public class OtherPartsTest extends AppTest {
         drive.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MapActivity.class.getName(), shadowOf(drive).getNextStartedActivity().getComponent().getClassName());
         controller.pause();
+        assertFalse(WindowUtils.isShown);
+        home();
+        assertTrue(MyApplication.click);
         assertTrue(WindowUtils.isShown);
         ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
         View ball = windows.getViews().get(windows.getViews().size() - 1);
@@ -74,6 +77,8 @@ public class OtherPartsTest extends AppTest {
         assertEquals(RouteNaviActivity.class.getName(), shadowOf(drive).getNextStartedActivity().getComponent().getClassName());
         controller.resume();
         assertFalse(WindowUtils.isShown);
+        controller.pause();
+        home();
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertFalse(MyApplication.isNav);
@@ -81,6 +86,8 @@ public class OtherPartsTest extends AppTest {
         assertEquals(MapActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("else", false));
         assertTrue(drive.isFinishing());
+        controller.stop().destroy();
+        assertFalse(WindowUtils.isShown);
     }
 
     @Test
@@ -91,6 +98,8 @@ public class OtherPartsTest extends AppTest {
         assertEquals("观景台", ((TextView) info.findViewById(R.id.info_title)).getText().toString());
         assertEquals(MyApplication.url, lastLoaded((X5WebView) info.findViewById(R.id.info_webview)));
         assertEquals("info", MyApplication.activity);
+        home();
+        assertTrue(MyApplication.click);
         info.findViewById(R.id.info_back).performClick();
         assertTrue(info.isFinishing());
     }

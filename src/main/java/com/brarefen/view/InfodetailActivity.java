@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.brarefen.app.MyApplication;
 import com.brarefen.app.R;
+import com.brarefen.util.HomeKeyListener;
 import com.brarefen.web_view.X5WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -15,6 +16,7 @@ import com.tencent.smtt.sdk.WebViewClient;
  */
 public class InfodetailActivity extends Activity {
     private X5WebView webView;
+    HomeKeyListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +33,25 @@ public class InfodetailActivity extends Activity {
         webView.setActivity(this);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(MyApplication.url);
+        listener = new HomeKeyListener(this);
+        listener.setOnHomeKeyPressListener(new HomeKeyListener.OnHomeKeyPressListener() {
+            @Override
+            public void onHomeKeyPress() {
+                MyApplication.click = true;
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        listener.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        listener.stop();
     }
 
     @Override

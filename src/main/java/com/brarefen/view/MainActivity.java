@@ -326,6 +326,7 @@ public class MainActivity extends BaseActivity {
 
                         case "appWxShare":
                             String str = url.substring(url.indexOf("appWxShare:&") + 12, url.length());
+                            jsMethod = callbackName(new JSONObject(str));//定义回调方法名
                             appWxShare(str);
                             break;
 
@@ -938,6 +939,7 @@ public class MainActivity extends BaseActivity {
             int screenHeight = dm.heightPixels;
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
+                    is = false;
                     lastX = (int) event.getRawX();// 获取触摸事件触摸位置的原始X坐标
                     x = lastX;
                     lastY = (int) event.getRawY();

@@ -13,6 +13,7 @@ import com.amap.api.navi.model.*;
 import com.autonavi.tbt.TrafficFacilityInfo;
 import com.brarefen.app.MyApplication;
 import com.brarefen.app.R;
+import com.brarefen.util.HomeKeyListener;
 import com.brarefen.util.WindowUtils;
 
 /**
@@ -22,6 +23,7 @@ public class RouteNaviActivity extends Activity implements AMapNaviListener {
     public static Activity routeActivity;
     public static AMapNavi mAMapNavi;
     public static AMapNaviView mAMapNaviView;
+    HomeKeyListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +38,29 @@ public class RouteNaviActivity extends Activity implements AMapNaviListener {
         MyApplication.activityList.add(this);
         MyApplication.isNav = true;
         mAMapNavi.startNavi(getIntent().hasExtra("simulation") ? NaviType.EMULATOR : NaviType.GPS);
+        listener = new HomeKeyListener(this);
+        listener.setOnHomeKeyPressListener(new HomeKeyListener.OnHomeKeyPressListener() {
+            @Override
+            public void onHomeKeyPress() {
+                MyApplication.click = true;
+                //按Home离开导航时显示悬浮小球，点击回到这里
+                if (MyApplication.isNav) {
+                    WindowUtils.showPopupWindow(RouteNaviActivity.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        listener.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        listener.stop();
     }
 
     @Override
@@ -50,10 +75,6 @@ public class RouteNaviActivity extends Activity implements AMapNaviListener {
     protected void onPause() {
         super.onPause();
         mAMapNaviView.onPause();
-        //离开导航页时显示悬浮小球，点击回到这里
-        if (MyApplication.isNav) {
-            WindowUtils.showPopupWindow(this);
-        }
     }
 
     @Override
@@ -63,6 +84,7 @@ public class RouteNaviActivity extends Activity implements AMapNaviListener {
         mAMapNavi.removeAMapNaviListener(this);
         MyApplication.activityList.remove(this);
         routeActivity = null;
+        WindowUtils.hidePopupWindow();
     }
 
     @Override

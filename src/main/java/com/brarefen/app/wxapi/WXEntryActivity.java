@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信回调页：登录把code、分享把结果用"WeChatMsg"广播交给MainActivity。
+ * 微信回调页：登录成功把code、其他结果（分享、取消或拒绝的登录）把errCode用"WeChatMsg"广播交给MainActivity。
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI iwxapi;
@@ -39,7 +39,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         Intent intent = new Intent("WeChatMsg");
-        if (baseResp instanceof SendAuth.Resp) {
+        if (baseResp instanceof SendAuth.Resp && baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             intent.putExtra("type", 1);
             intent.putExtra("code", ((SendAuth.Resp) baseResp).code);
         } else {
