@@ -299,7 +299,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("map", MyApplication.activity);
         home();
         assertTrue(MyApplication.click);
-        map.pause().stop();
+        map.pause().stop().destroy();
         controller.pause().resume();
         assertEquals(MapActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(MyApplication.click);

@@ -25,6 +25,7 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.navi.AMapNavi;
 import com.brarefen.app.MyApplication;
 import com.brarefen.app.R;
+import com.brarefen.service.LocationService;
 import com.brarefen.view.InfodetailActivity;
 import com.brarefen.view.MainActivity;
 import com.brarefen.view.MapActivity;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +67,7 @@ public class MapActivityTest extends AppTest {
     static final LatLng INSIDE = new LatLng(28.2040, 113.0505);
     static final LatLng OUTSIDE = new LatLng(28.2300, 113.0800);
     ActivityController<MapActivity> controller;
+    final List<ActivityController<MapActivity>> opened = new ArrayList<>();
     MapActivity map;
     MapView mapView;
     AMap aMap;
@@ -79,6 +82,8 @@ public class MapActivityTest extends AppTest {
     @After
     public void endNavigation() {
         AMapNavi.getInstance(app()).destroy();
+        // destroyed maps leave EventBus, so later tests' fixes reach only their own map
+        opened.forEach(ActivityController::close);
     }
 
     static Application app() {
@@ -91,6 +96,7 @@ public class MapActivityTest extends AppTest {
 
     void open(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        opened.add(controller);
         map = controller.get();
         mapView = map.findViewById(R.id.map);
         aMap = mapView.getMap();
@@ -240,8 +246,18 @@ public class MapActivityTest extends AppTest {
         assertEquals(List.of("稻田"), rows());
         search("");
         chooseCategory(1);
+        search("田");
         search("田园");
-        assertEquals(List.of("田园餐厅", "田园农家乐", "田园小馆", "田园民宿"), rows());
+        List<String> rows = rows();
+        assertEquals(List.of("田园餐厅", "田园农家乐", "田园小馆", "田园民宿"), rows);
+        for (int i = 0; i < rows.size(); i++) {
+            tapRow(i);
+            assertEquals(rows.get(i), MyApplication.oldMarker.getTitle());
+            assertTrue(aMap.getMapScreenMarkers().contains(MyApplication.oldMarker));
+        }
+        chooseCategory(2);
+        search("客栈");
+        assertEquals(List.of("田园客栈"), rows());
     }
 
     @Test
@@ -388,7 +404,7 @@ public class MapActivityTest extends AppTest {
         List<LatLng> route = parkLine().getPoints();
 
         map.onMapClick(route.get(1));
-        assertEquals(route.subList(1, route.size() - 1), parkLine().getPoints());
+        assertEquals(route.subList(1, route.size()), parkLine().getPoints());
 
         LatLng off = new LatLng(28.2090, 113.0430);
         assertTrue(AMapUtils.calculateLineDistance(off, parkLine().getNearestLatLng(off)) > 50);
@@ -396,10 +412,39 @@ public class MapActivityTest extends AppTest {
         waitFor(() -> parkLine() != null && parkLine().getPoints().get(0).equals(off));
         route = parkLine().getPoints();
 
+        map.onMapClick(route.get(route.size() - 3));
+        assertTrue(MyApplication.naving);
         map.onMapClick(route.get(route.size() - 2));
         assertEquals("导航完成", ShadowToast.getTextOfLatestToast());
         assertFalse(MyApplication.naving);
         assertNull(parkLine());
+    }
+
+    @Test
+    public void gpsFixesGuideTheInParkTripAndHandOverAtTheEntrance() throws Exception {
+        open();
+        fix(INSIDE);
+        searchPoi("田园小馆");
+        infoWindow("田园小馆", R.id.nav);
+        waitFor(() -> parkLine() != null && ((TextView) map.findViewById(R.id.route_line_one_time)).length() > 0);
+        click(R.id.start_nav);
+        assertTrue(MyApplication.naving);
+        infoWindow("稻田", R.id.photo);
+        controller.pause().stop().start().resume();
+
+        shadowOf(app().getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation.send();
+        ServiceController<LocationService> gps = Robolectric.buildService(LocationService.class,
+                shadowOf(app()).getNextStartedService()).create();
+        List<LatLng> route = parkLine().getPoints();
+        gps.startCommand(0, 1);
+        fix(route.get(1));
+        assertEquals(route.subList(1, route.size()), parkLine().getPoints());
+        gps.startCommand(0, 2);
+        fix(new LatLng(28.2007, 113.0501));
+        assertEquals("内部导航完成", ShadowToast.getTextOfLatestToast());
+        Intent drive = shadowOf(map).getNextStartedActivity();
+        assertEquals(RouteNaviActivity.class.getName(), drive.getComponent().getClassName());
+        assertFalse(drive.hasExtra("simulation"));
     }
 
     @Test
@@ -463,6 +508,14 @@ public class MapActivityTest extends AppTest {
         int markers = aMap.getMapScreenMarkers().size();
         tapAt(INSIDE);
         assertEquals(markers, aMap.getMapScreenMarkers().size());
+
+        simulateFrom(INSIDE);
+        infoWindow("稻田", R.id.nav);
+        waitFor(() -> parkLine() != null);
+        click(R.id.start_nav);
+        click(R.id.simulation);
+        assertFalse(MyApplication.naving);
+        assertNull(MyApplication.navToken);
     }
 
     @Test
@@ -485,6 +538,8 @@ public class MapActivityTest extends AppTest {
     public void allFitsTheAreaAndLocateCentresOnTheFix() throws Exception {
         open();
         LatLng fitted = aMap.getCameraPosition().target;
+        click(R.id.img_index_location);
+        assertEquals(fitted, aMap.getCameraPosition().target);
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(OUTSIDE, 12));
         click(R.id.all);
         assertEquals(fitted.latitude, aMap.getCameraPosition().target.latitude, 1e-9);
@@ -557,6 +612,7 @@ public class MapActivityTest extends AppTest {
         StandInServer.stop();
         try {
             controller = Robolectric.buildActivity(MapActivity.class).setup();
+            opened.add(controller);
             map = controller.get();
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));

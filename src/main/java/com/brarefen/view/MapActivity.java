@@ -147,6 +147,8 @@ import java.util.Map;
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMapClickListener, LocationSource,
         AMapLocationListener, View.OnClickListener, PoiSearch.OnPoiSearchListener, AMap.OnMarkerClickListener {
@@ -592,6 +594,9 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
             setBack();
         }
 
+        // GPS fixes from LocationService during in-park guidance arrive in onEvent.
+        EventBus.getDefault().register(this);
+
         // Loaded last: the views from init() and the map setup above must exist when the response
         // handler fills them.
         getInfo();
@@ -783,34 +788,36 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                     } else {
                         stop = true;
                         result.clear();
-                        // Ends as the index of the last matching place, or -1 when nothing
-                        // matches.
-                        int positionT = -1;
-                        for (int i = 0; i < MyApplication.addressInfoList.size(); i++) {
-                            if (MyApplication.addressInfoList.get(i).getName().indexOf(text) != -1) {
-                                result.add(MyApplication.addressInfoList.get(i));
-                                positionT = i;
-                            }
-                        }
-                        for (int i = 0; i < typeMarkList.size(); i++) {
-                            // Markers before positionT are destroyed. The one at positionT moves
-                            // to POIMarker, and the loop stops there.
-                            if (positionT == i) {
-                                POIMarker.add(typeMarkList.get(i));
-                                break;
-                            } else {
-                                if (typeMarkList.get(i) != null) {
-                                    typeMarkList.get(i).destroy();
-                                }
-                            }
-                        }
-                        typeMarkList.clear();
-
+                        // The last keystroke's markers go, so POIMarker holds one marker per row
+                        // of this keystroke: the local matches here, then the POIs.
                         for (Marker marker : POIMarker) {
                             if (marker != null) {
                                 marker.destroy();
                             }
                         }
+                        POIMarker.clear();
+                        for (int i = 0; i < MyApplication.addressInfoList.size(); i++) {
+                            AddressInfo place = MyApplication.addressInfoList.get(i);
+                            if (place.getName().indexOf(text) != -1) {
+                                result.add(place);
+                                // A place without a location gets a null slot, as in typeMarkList.
+                                Marker marker = null;
+                                if (place.getLocation() != null && !"".equals(place.getLocation())) {
+                                    String[] lng = place.getLocation().split(",");
+                                    marker = aMap.addMarker(new MarkerOptions().position(new LatLng(Double.valueOf(lng[1]), Double.valueOf(lng[0]))).title(place.getName()));
+                                    marker.setObject(place.getInfodetail_url());
+                                    setMarkerIcon(marker, place.getMap_icon(), place.getName());
+                                }
+                                POIMarker.add(marker);
+                            }
+                        }
+                        // The category's own markers give way to the matches' markers.
+                        for (Marker marker : typeMarkList) {
+                            if (marker != null) {
+                                marker.destroy();
+                            }
+                        }
+                        typeMarkList.clear();
 
                         PoiSearch.Query query = new PoiSearch.Query(text, "\u9910\u996e\u670d\u52a1|\u4f4f\u5bbf\u670d\u52a1", "\u957f\u6c99\u5e02");
                         // Only the first page of ten results is requested.
@@ -1420,6 +1427,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        EventBus.getDefault().unregister(this);
 
         if (Player != null) {
             Player.stop();
@@ -1441,9 +1449,9 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
 
         MyApplication.activity = "map";
 
-        // Rebuilds an in-park trip that was left active, unless setBack handled it (isStop is
-        // false).
-        if (MyApplication.naving && isStop) {
+        // Rebuilds an in-park trip that was left active in a new instance (nothing drawn yet),
+        // unless setBack handled it (isStop is false). A GPS trip without a fix has no start.
+        if (MyApplication.naving && isStop && mPolyline == null && MyApplication.me_location != null) {
             bottom_show.setVisibility(View.GONE);
             nav_linear.setVisibility(View.VISIBLE);
             start_nav.setVisibility(View.GONE);
@@ -1826,6 +1834,8 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                     stopAlarm();
                     moni.setImageResource(R.drawable.location);
                     simulation = false;
+                    MyApplication.naving = false;
+                    MyApplication.navToken = null;
                     more.setVisibility(View.GONE);
                     if (mPolyline != null) {
                         mPolyline.remove();
@@ -2094,8 +2104,8 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
     }
 
     /**
-     * The simulated position from the last map tap. It is cleared together with the simulation
-     * marker.
+     * The simulated position from the last map tap, or the last GPS fix of in-park guidance. It
+     * is cleared together with the simulation marker.
      */
     LatLng me_location;
 
@@ -2122,9 +2132,22 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
     }
 
     /**
-     * Runs for each simulated position while in-park guidance is active. It does one of three
-     * things: hands over at the entrance, re-plans after a deviation, or trims the drawn line so
-     * that it starts at the current position.
+     * A GPS fix from LocationService. While in-park guidance runs without simulation it is the
+     * position, as a simulated tap is.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LatLng latLng) {
+        if (MyApplication.naving && !simulation) {
+            MyApplication.me_location = latLng;
+            me_location = latLng;
+            checkRout();
+        }
+    }
+
+    /**
+     * Runs for each position (a simulated tap or a GPS fix) while in-park guidance is active. It
+     * does one of three things: hands over at the entrance, re-plans after a deviation, or trims
+     * the drawn line so that it starts at the current position.
      */
     private void checkRout() {
         if (mPolyline != null) {
@@ -2147,7 +2170,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                 }
             }
             // This is the nearest point on the drawn line. After a trim, that line starts at the
-            // previous simulated position.
+            // previous position.
             LatLng abspoint = mPolyline.getNearestLatLng(me_location);
 
             // Off-route test. If the value from MapUtil.getLine exceeds range, a new route is
@@ -2174,13 +2197,13 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                         sublist.clear();
                     }
                     // sublist is a reused field. It is emptied, then rebuilt as the current
-                    // position followed by vertices i+1 through the second-to-last.
+                    // position followed by vertices i+1 through the last.
                     sublist.add(me_location);
-                    for (LatLng latLng : ruotLatlngs.subList(i + 1, ruotLatlngs.size() - 1)) {
+                    for (LatLng latLng : ruotLatlngs.subList(i + 1, ruotLatlngs.size())) {
                         sublist.add(latLng);
                     }
-                    // Only the current position and one vertex remain, so the destination counts
-                    // as reached.
+                    // Only the current position and the destination remain, so it counts as
+                    // reached.
                     if (sublist.size() == 2) {
                         end_nav();
                         return;
@@ -3019,8 +3042,15 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                         String[] sign_coordinate = entrance.split(",");
 
                         // The destination lies outside, so the in-park route only goes as far as
-                        // the entrance.
+                        // the entrance, and the drive leg starts there, as in simulation.
+                        end_location = new LatLng(Double.valueOf(sign_coordinate[1]), Double.valueOf(sign_coordinate[0]));
                         getNav(location.longitude + "," + location.latitude, sign_coordinate[0] + "," + sign_coordinate[1]);
+                        if (Double.valueOf(sign_coordinate[1]).equals(end_lat) && Double.valueOf(sign_coordinate[0]).equals(end_lon)) {
+                            return;
+                        }
+                        initNavi(new NaviLatLng(Double.valueOf(sign_coordinate[1]), Double.valueOf(sign_coordinate[0])), new NaviLatLng(end_lat, end_lon));
+                        nav_linear.setVisibility(View.VISIBLE);
+                        start_nav.setVisibility(View.VISIBLE);
                     }
                 } else {
                     String entrance = MyApplication.info.getSign_coordinate();

@@ -26,7 +26,7 @@ public class CameraUpdateFactory {
     public static CameraUpdate changeLatLng(final LatLng target) {
         return new CameraUpdate() {
             CameraPosition apply(CameraPosition c, int w, int h) {
-                return new CameraPosition(target, c.zoom, c.tilt);
+                return target == null ? c : new CameraPosition(target, c.zoom, c.tilt);
             }
         };
     }
@@ -47,6 +47,9 @@ public class CameraUpdateFactory {
                                                    final int top, final int bottom) {
         return new CameraUpdate() {
             CameraPosition apply(CameraPosition c, int w, int h) {
+                if (bounds.southwest == null) {
+                    return c;
+                }
                 double x1 = Projection.x(bounds.southwest.longitude, 0), x2 = Projection.x(bounds.northeast.longitude, 0);
                 double y1 = Projection.y(bounds.northeast.latitude, 0), y2 = Projection.y(bounds.southwest.latitude, 0);
                 double availW = Math.max(w - left - right, w / 4), availH = Math.max(h - top - bottom, h / 4);

@@ -28,7 +28,7 @@ public class LatLngBounds {
 
         public LatLngBounds build() {
             if (Double.isNaN(south)) {
-                throw new IllegalStateException("no included points");
+                return new LatLngBounds(null, null);    // no points: a camera update with it leaves the camera
             }
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
