@@ -801,14 +801,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                             if (place.getName().indexOf(text) != -1) {
                                 result.add(place);
                                 // A place without a location gets a null slot, as in typeMarkList.
-                                Marker marker = null;
-                                if (place.getLocation() != null && !"".equals(place.getLocation())) {
-                                    String[] lng = place.getLocation().split(",");
-                                    marker = aMap.addMarker(new MarkerOptions().position(new LatLng(Double.valueOf(lng[1]), Double.valueOf(lng[0]))).title(place.getName()));
-                                    marker.setObject(place.getInfodetail_url());
-                                    setMarkerIcon(marker, place.getMap_icon(), place.getName());
-                                }
-                                POIMarker.add(marker);
+                                POIMarker.add(addPlaceMarker(place));
                             }
                         }
                         // The category's own markers give way to the matches' markers.
@@ -2678,24 +2671,34 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
         LatLngBounds.Builder bounds_qj = new LatLngBounds.Builder();
         for (AddressInfo addressInfo : MyApplication.addressInfoList) {
 
-            String lc = addressInfo.getLocation();
+            Marker marker = addPlaceMarker(addressInfo);
             // A place without a location gets a null slot so that indexes still match the list.
             // The loop stops there, and later places get no marker.
-            if (lc == null || "".equals(lc)) {
-                typeMarkList.add(null);
+            typeMarkList.add(marker);
+            if (marker == null) {
                 break;
             }
-            String[] lng = lc.split(",");
-            LatLng newlatLng = new LatLng(Double.valueOf(lng[1]), Double.valueOf(lng[0]));
-            Marker marker = aMap.addMarker(new MarkerOptions().position(newlatLng).title(addressInfo.getName()));
-            marker.setObject(addressInfo.getInfodetail_url());
-            setMarkerIcon(marker, addressInfo.getMap_icon(), addressInfo.getName());
-            typeMarkList.add(marker);
-            bounds_qj.include(newlatLng);
+            bounds_qj.include(marker.getPosition());
         }
         // Fits all drawn places with 100 px padding.
         LatLngBounds bounds1 = bounds_qj.build();
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds1, 100));
+    }
+
+    /**
+     * Draws a place's marker, with its page and icon, or returns null when it has no location.
+     */
+    private Marker addPlaceMarker(AddressInfo addressInfo) {
+        String lc = addressInfo.getLocation();
+        if (lc == null || "".equals(lc)) {
+            return null;
+        }
+        String[] lng = lc.split(",");
+        LatLng newlatLng = new LatLng(Double.valueOf(lng[1]), Double.valueOf(lng[0]));
+        Marker marker = aMap.addMarker(new MarkerOptions().position(newlatLng).title(addressInfo.getName()));
+        marker.setObject(addressInfo.getInfodetail_url());
+        setMarkerIcon(marker, addressInfo.getMap_icon(), addressInfo.getName());
+        return marker;
     }
 
     private void setInfo() {
