@@ -196,6 +196,12 @@ public class MainActivityTest extends AppTest {
         idle();
         assertNull(ShadowDialog.getLatestDialog());
 
+        // WeChat's server refuses the code: the loading dialog goes
+        SendAuth.Resp refused = new SendAuth.Resp();
+        refused.code = "";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(refused);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code-1";
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
@@ -275,6 +281,11 @@ public class MainActivityTest extends AppTest {
         Uri image = Uri.parse("content://media/external/images/media/7");
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(image, got.get());
+
+        open.invoke(chrome, callback, "image/*", "");
+        pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertNull(got.get());
     }
 
     @Test

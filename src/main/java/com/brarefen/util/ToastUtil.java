@@ -67,7 +67,7 @@ public class ToastUtil {
             String parms = str.substring(str.indexOf(jsCmd) + jsCmd.length() + 1);
             for (String obj : parms.split(":&")) {
                 if (obj.toLowerCase().startsWith("data=")) {
-                    arrayMap.put("data", parms.substring(parms.indexOf("data=") + 5));
+                    arrayMap.put("data", parms.substring((":&" + parms.toLowerCase()).indexOf(":&data=") + 5));
                 } else {
                     String[] sub = obj.split("=");
                     String str1 = "";

@@ -63,6 +63,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -542,6 +543,9 @@ public class MainActivity extends BaseActivity {
                     break;
 
             }
+        } else if (requestCode == 233) {
+            //取消选图也要回调，否则网页的选择框不再响应
+            uploadFile_r.onReceiveValue(null);
         }
 
 
@@ -688,7 +692,9 @@ public class MainActivity extends BaseActivity {
                     msg.description = jsonObject.getString("desc"); //描述
                     String url = jsonObject.getString("imgurl");
                     URL picurl = new URL(url);
-                    Bitmap bmp = BitmapFactory.decodeStream(picurl.openStream()); //读取图片
+                    InputStream picStream = picurl.openStream();
+                    Bitmap bmp = BitmapFactory.decodeStream(picStream); //读取图片
+                    picStream.close();
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true); //缩放
                     bmp.recycle(); //销毁原始图片
                     msg.thumbData = ToastUtil.bmpToByteArray(thumbBmp, true); //设置封面
@@ -761,11 +767,13 @@ public class MainActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     openid = jsonObject.getString("openid");
-                    unionid = jsonObject.getString("unionid");
+                    unionid = jsonObject.optString("unionid");
                     String access_token = jsonObject.getString("access_token");
                     getMyInfo(access_token, openid);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("获取失败");
+                    dialog.dismiss();
 
                 }
 
@@ -907,9 +915,14 @@ public class MainActivity extends BaseActivity {
                     if ("9000".equals(payResult.getResultStatus()) || "8000".equals(payResult.getResultStatus())) {
                         //支付成功
 
-                        String faceUrl = "javascript:" + jsMethod + "()";
+                        final String faceUrl = "javascript:" + jsMethod + "()";
                         ToastUtil.show("url==" + faceUrl);
-                        mX5WebView.loadUrl(faceUrl);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mX5WebView.loadUrl(faceUrl);
+                            }
+                        });
                     } else {
                         handler.sendMessage(handler.obtainMessage(1));
                     }
