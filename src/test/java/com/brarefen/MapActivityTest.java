@@ -23,6 +23,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.NaviLatLng;
 import com.brarefen.app.MyApplication;
 import com.brarefen.app.R;
 import com.brarefen.service.LocationService;
@@ -32,6 +33,7 @@ import com.brarefen.view.MapActivity;
 import com.brarefen.view.RouteNaviActivity;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -218,6 +220,7 @@ public class MapActivityTest extends AppTest {
         assertTrue(marker("果园").isVisible());
         aMap.moveCamera(CameraUpdateFactory.zoomTo(14.9f));
         assertFalse(marker("荷花园").isVisible());
+        assertTrue(marker("茶园").isVisible());
     }
 
     @Test
@@ -226,6 +229,18 @@ public class MapActivityTest extends AppTest {
         click(R.id.bottom_show);
         assertEquals(View.VISIBLE, map.findViewById(R.id.hidden).getVisibility());
         assertEquals(List.of("观景台", "稻田", "风车"), rows());
+        tapRow(2);
+        assertEquals(16.5f, aMap.getCameraPosition().zoom, 0);
+        chooseCategory(3);
+        assertEquals(List.of("东厕所", "南厕所", "西厕所"), rows());
+        tapRow(1);
+        assertEquals("\u8be5\u5730\u70b9\u5750\u6807\u51fa\u73b0\u5f02\u5e38\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\u8fdb\u884c\u5904\u7406", ShadowToast.getTextOfLatestToast());
+        tapRow(2);
+        assertEquals("西厕所", MyApplication.oldMarker.getTitle());
+        // a category whose places have not arrived yet
+        app().getSharedPreferences("type", 0).edit().remove("type2").commit();
+        chooseCategory(2);
+        assertEquals(List.of(), rows());
         chooseCategory(1);
         assertEquals(List.of("田园餐厅"), rows());
         tapRow(0);
@@ -354,6 +369,13 @@ public class MapActivityTest extends AppTest {
         assertFalse(drive.hasExtra("simulation"));
         assertEquals(MyApplication.token, MyApplication.navToken);
         assertTrue(map.isFinishing());
+
+        // the finished map leaves the location and navigation SDKs
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app().getSystemService(LocationManager.class)).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        AMapNavi.getInstance(app()).calculateDriveRoute(List.of(new NaviLatLng(28.23, 113.08)), List.of(new NaviLatLng(28.2005, 113.05)), new ArrayList<>(), 10);
+        idle();
+        assertEquals(View.GONE, map.findViewById(R.id.calculate_route_strategy_tab).getVisibility());
     }
 
     /** Test mode: the simulation switch, then a tap on the map sets the simulated start. */
@@ -485,6 +507,22 @@ public class MapActivityTest extends AppTest {
     public void endNavigationPlanAgainAndCloseSimulation() throws Exception {
         MyApplication.mode = 2;
         open();
+        // closing in-park guidance stops its alarm; the next trip follows GPS fixes again
+        fix(INSIDE);
+        infoWindow("稻田", R.id.nav);
+        waitFor(() -> parkLine() != null);
+        click(R.id.start_nav);
+        click(R.id.close_moni);
+        assertNull(shadowOf(app().getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.start_nav).getVisibility());
+        infoWindow("稻田", R.id.nav);
+        waitFor(() -> parkLine() != null);
+        click(R.id.start_nav);
+        List<LatLng> route = parkLine().getPoints();
+        EventBus.getDefault().post(route.get(1));
+        assertEquals(route.subList(1, route.size()), parkLine().getPoints());
+        click(R.id.end_nav);
+
         simulateFrom(INSIDE);
         infoWindow("稻田", R.id.nav);
         waitFor(() -> parkLine() != null);

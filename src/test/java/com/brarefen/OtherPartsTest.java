@@ -143,6 +143,7 @@ public class OtherPartsTest extends AppTest {
         assertEquals("", Des3Util.decode(secret.substring(0, secret.length() - 8)));
         assertEquals("ab田园c", Des3Util.utf("ab\\u7530\\u56edc"));
         assertEquals("x\\uZZZZ", Des3Util.utf("x\\uZZZZ"));
+        assertEquals("x\\u12", Des3Util.utf("x\\u12"));
     }
 
     @Test

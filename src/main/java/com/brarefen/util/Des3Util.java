@@ -79,7 +79,7 @@ public class Des3Util {
                     chinese += ext;
                 }
             }
-        } catch (NumberFormatException nfe) {
+        } catch (NumberFormatException | StringIndexOutOfBoundsException nfe) {
             return str;
         }
         return chinese;

@@ -68,6 +68,7 @@ public class WindowUtils {
             LogUtil.i("hidePopupWindow");
 
             mWindowManager.removeView(mView);
+            mView = null;
             isShown = false;
         }
     }

@@ -350,9 +350,9 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
             String minzoom = list.get(position).getMinzoom();
 
             LatLng weizhi = placemarkerList.get(position).getPosition();
-            // minzoom must be a whole number here (Integer.valueOf). The other list handlers
-            // accept decimals.
-            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(weizhi, Integer.valueOf(minzoom)));
+            // minzoom may be a decimal. An empty one keeps the current zoom.
+            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(weizhi, minzoom == null || "".equals(minzoom)
+                    ? aMap.getCameraPosition().zoom : Float.valueOf(minzoom)));
             placemarkerList.get(position).showInfoWindow();
             MyApplication.oldMarker = placemarkerList.get(position);
         }
@@ -361,7 +361,6 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
 
         @Override
         public void textClick(int position, List<AddressInfo> list) {
-            typeMarkList.get(position).setVisible(true);
             bottom_show.setVisibility(View.VISIBLE);
             hidden_linaer.setAnimation(AnimationUtils.loadAnimation(MapActivity.this,
                     R.anim.push_bottom_in));
@@ -374,6 +373,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                 Toast.makeText(MapActivity.this, "\u8be5\u5730\u70b9\u5750\u6807\u51fa\u73b0\u5f02\u5e38\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\u8fdb\u884c\u5904\u7406", Toast.LENGTH_SHORT).show();
                 return;
             }
+            typeMarkList.get(position).setVisible(true);
 
             LatLng weizhi = typeMarkList.get(position).getPosition();
 
@@ -593,9 +593,6 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
             isStop = false;
             setBack();
         }
-
-        // GPS fixes from LocationService during in-park guidance arrive in onEvent.
-        EventBus.getDefault().register(this);
 
         // Loaded last: the views from init() and the map setup above must exist when the response
         // handler fills them.
@@ -1421,6 +1418,10 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
         super.onDestroy();
         mapView.onDestroy();
         EventBus.getDefault().unregister(this);
+        mLocationClient.onDestroy();
+        if (mAMapNavi != null) {
+            mAMapNavi.removeAMapNaviListener(this);
+        }
 
         if (Player != null) {
             Player.stop();
@@ -1878,7 +1879,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                 simulation = false;
                 MyApplication.naving = false;
 
-                if (routeOverlays != null) {
+                if (routeOverlays.size() != 0) {
                     cleanRouteOverlay();
                     String zoom = MyApplication.info.getMap_bounds();
                     try {
@@ -2480,6 +2481,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
 
             String location = garden.getLocation();
             if (location == null || "".equals(location)) {
+                markerList.add(null);
                 continue;
             }
             String[] lat = location.split(",");
@@ -2489,11 +2491,13 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
 
             infoMarker.setObject(garden.getInfodetail_url());
             setMarkerIcon(infoMarker, garden.getIcon(), garden.getGarden_name());
-            // markerList grows only for gardens that have a location.
+            // markerList holds null for gardens without a location, so it stays index-aligned
+            // with gardenList.
             markerList.add(infoMarker);
             // Visibility by zoom is set here at creation, since onCameraChangeFinish only runs
-            // after the camera moves.
-            if (aMap.getCameraPosition().zoom < Double.valueOf(garden.getMinzoom())) {
+            // after the camera moves. Without a minzoom the marker shows.
+            String minzoom = garden.getMinzoom();
+            if (minzoom != null && !"".equals(minzoom) && aMap.getCameraPosition().zoom < Double.valueOf(minzoom)) {
                 infoMarker.setVisible(false);
             } else {
                 infoMarker.setVisible(true);
@@ -2659,7 +2663,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
             }
         }
         typeMarkList.clear();
-        String list = type.getString("type" + id, "");
+        String list = type.getString("type" + id, "[]");
 
         MyApplication.addressInfoList.clear();
         MyApplication.addressInfoList = JSON.parseArray(list, AddressInfo.class);
@@ -2673,10 +2677,9 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
 
             Marker marker = addPlaceMarker(addressInfo);
             // A place without a location gets a null slot so that indexes still match the list.
-            // The loop stops there, and later places get no marker.
             typeMarkList.add(marker);
             if (marker == null) {
-                break;
+                continue;
             }
             bounds_qj.include(marker.getPosition());
         }
@@ -2712,7 +2715,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
      * issuing the getPlace requests, so it sees what an earlier run stored, not their answers.
      */
     private void showAll() {
-        String list = type.getString("type0", "");
+        String list = type.getString("type0", "[]");
         AddressInfo = JSON.parseArray(list, AddressInfo.class);
 
         for (AddressInfo addressInfo : AddressInfo) {
@@ -2813,9 +2816,8 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
 
         Log.e("\u5212\u7ebf\u7684list\u96c6\u5408", "" + list.toString());
 
-        // list needs at least three points, or this call throws. checkRout only calls with three
-        // or more.
-        AMapUtils.calculateLineDistance(list.get(list.size() - 3), MyApplication.endLocation);
+        // A line of fewer than three points measures from its first point.
+        AMapUtils.calculateLineDistance(list.get(Math.max(0, list.size() - 3)), MyApplication.endLocation);
 
         mPolyline = aMap.addPolyline(new PolylineOptions().setCustomTexture(BitmapDescriptorFactory.fromResource(R.drawable.unknown)).addAll(list)
                 .zIndex(1000)
@@ -2867,6 +2869,11 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
     LatLng read_end = null;
 
     public void startAlarm() {
+        // GPS fixes from LocationService during in-park guidance arrive in onEvent, until
+        // close_moni unregisters.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(this, LocationService.class);
 
@@ -3406,6 +3413,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
             int ea = event.getAction();
             switch (ea) {
                 case MotionEvent.ACTION_DOWN:
+                    is = false;
                     lastX = (int) event.getRawX();
                     x = lastX;
                     lastY = (int) event.getRawY();
@@ -3467,8 +3475,8 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                     break;
             }
             // Returning false lets the click listener handle a tap. Returning true consumes the
-            // event after a drag. For ACTION_DOWN and ACTION_MOVE, the returned value is whatever
-            // the previous ACTION_UP set.
+            // event after a drag. ACTION_DOWN resets it, so ACTION_DOWN and ACTION_MOVE return
+            // false.
             return is;
         }
     };

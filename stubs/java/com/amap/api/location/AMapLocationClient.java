@@ -62,6 +62,11 @@ public class AMapLocationClient {
         }
     }
 
+    public void onDestroy() {
+        manager.removeUpdates(gps);
+        listener = null;
+    }
+
     private void report(AMapLocation location) {
         if (listener != null) {
             listener.onLocationChanged(location);
