@@ -964,7 +964,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
         };
 
         // Anchors the icon at its center.
-        marker.setAnchor(Float.valueOf(String.valueOf(0.5)), Float.valueOf(String.valueOf(0.5)));
+        marker.setAnchor(0.5f, 0.5f);
 
 
         drawable.into(target);
@@ -1016,14 +1016,13 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
     @Override
     public void onInitNaviFailure() {
         dialogs.dismiss();
-        // Durations 0 and 1 are Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-        Toast.makeText(this, "\u5bfc\u822a\u521d\u59cb\u5316\u5931\u8d25,\u8bf7\u91cd\u8bd5", 0).show();
+        Toast.makeText(this, "\u5bfc\u822a\u521d\u59cb\u5316\u5931\u8d25,\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onCalculateRouteFailure(int arg0) {
         dialogs.dismiss();
-        Toast.makeText(this, "\u8def\u5f84\u89c4\u5212\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 1).show();
+        Toast.makeText(this, "\u8def\u5f84\u89c4\u5212\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_LONG).show();
         Log.e("\u591a\u8def\u5f84\u89c4\u5212\u5931\u8d25", "\u9519\u8bef\u7801" + arg0);
     }
 
@@ -1544,12 +1543,12 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
      */
     private void initPlayer(final String url, final String name) {
         if (url == null || "".equals(url)) {
-            Toast.makeText(this, "\u6682\u65e0\u8bed\u97f3\u8bb2\u89e3", 0).show();
+            Toast.makeText(this, "\u6682\u65e0\u8bed\u97f3\u8bb2\u89e3", Toast.LENGTH_SHORT).show();
             return;
         }
         // The same name is not restarted while its player exists.
         if (OLD_NAME.equals(name) && Player != null) {
-            Toast.makeText(this, "\u5f53\u524d\u6b63\u5728\u64ad\u653e" + OLD_NAME, 0).show();
+            Toast.makeText(this, "\u5f53\u524d\u6b63\u5728\u64ad\u653e" + OLD_NAME, Toast.LENGTH_SHORT).show();
             return;
         }
         // Only one MediaPlayer is kept. The previous one is released before the next is created.
@@ -1615,7 +1614,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("\u64ad\u653e\u5f02\u5e38", e.getMessage());
-            Toast.makeText(this, "\u6682\u65e0\u8bed\u97f3\u8bb2\u89e3", 0).show();
+            Toast.makeText(this, "\u6682\u65e0\u8bed\u97f3\u8bb2\u89e3", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2222,7 +2221,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
             @Override
             public void onFailure(Call call, Exception e) {
                 dialog.dismiss();
-                Toast.makeText(MapActivity.this, "" + e, 0).show();
+                Toast.makeText(MapActivity.this, "" + e, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -2338,7 +2337,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                     MyApplication.url = url;
                     startActivity(intent);
                 } else {
-                    Toast.makeText(MapActivity.this, "\u6682\u65e0\u56fe\u6587", 0).show();
+                    Toast.makeText(MapActivity.this, "\u6682\u65e0\u56fe\u6587", Toast.LENGTH_SHORT).show();
                 }
 
                 if (MyApplication.oldMarker != null) {
@@ -2933,7 +2932,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
         moni.setImageResource(R.drawable.location);
         simulation = false;
         MyApplication.naving = false;
-        Toast.makeText(this, "\u5bfc\u822a\u5b8c\u6210", 0).show();
+        Toast.makeText(this, "\u5bfc\u822a\u5b8c\u6210", Toast.LENGTH_SHORT).show();
     }
 
     private void read_nav() {
