@@ -103,7 +103,7 @@ public class MapActivityTest extends AppTest {
         mapView = map.findViewById(R.id.map);
         aMap = mapView.getMap();
         waitFor(() -> MyApplication.typeList.size() == 4 && !MyApplication.infoList.isEmpty()
-                && app().getSharedPreferences("type", 0).contains("type3"));
+                && app().getSharedPreferences("type", 0).getAll().size() == 4);
         while (shadowOf(map).getNextStartedActivity() != null) {
             // permission requests
         }

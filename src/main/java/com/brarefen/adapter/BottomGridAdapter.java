@@ -51,8 +51,8 @@ public class BottomGridAdapter extends BaseAdapter {
         // A fresh view is inflated on every call and convertView is ignored, so no state carries
         // over between rows.
         View view = LayoutInflater.from(context).inflate(R.layout.bottum_grid_item,null);
-        ImageView btnImage = (ImageView) view.findViewById(R.id.img);
-        TextView btnText = (TextView) view.findViewById(R.id.text);
+        ImageView btnImage = view.findViewById(R.id.img);
+        TextView btnText = view.findViewById(R.id.text);
 
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.jingdian)

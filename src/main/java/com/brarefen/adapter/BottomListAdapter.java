@@ -45,9 +45,9 @@ public class BottomListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Inflates a new row every time instead of reusing convertView.
         View view = LayoutInflater.from(context).inflate(R.layout.bottom_list_items,null);
-        TextView text = (TextView) view.findViewById(R.id.list_text);
+        TextView text = view.findViewById(R.id.list_text);
         text.setText(list.get(position).getName());
-        ImageView voice = (ImageView) view.findViewById(R.id.voice);
+        ImageView voice = view.findViewById(R.id.voice);
 
         // A null or empty video value hides the voice icon, so it cannot be tapped for such rows.
         if(list.get(position).getVideo()==null || "".equals(list.get(position).getVideo()) ){

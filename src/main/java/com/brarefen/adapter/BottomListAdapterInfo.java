@@ -52,9 +52,9 @@ public class BottomListAdapterInfo extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Reuses bottom_list_items, the same layout as BottomListAdapter.
         View view = LayoutInflater.from(context).inflate(R.layout.bottom_list_items,null);
-        TextView text = (TextView) view.findViewById(R.id.list_text);
+        TextView text = view.findViewById(R.id.list_text);
         text.setText(list.get(position).getName());
-        ImageView voice = (ImageView) view.findViewById(R.id.voice);
+        ImageView voice = view.findViewById(R.id.voice);
         // Hidden unconditionally, since this list offers only text taps.
         voice.setVisibility(View.GONE);
        text.setOnClickListener(new View.OnClickListener() {

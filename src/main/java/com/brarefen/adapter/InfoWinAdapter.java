@@ -82,15 +82,15 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter, View.OnClickListe
     private View initView() {
         // Each call inflates a fresh view and rebinds the fields to it.
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_infowindow, null);
-        finish = (TextView) view.findViewById(R.id.finish_info);
+        finish = view.findViewById(R.id.finish_info);
         finish.setOnClickListener(this);
-        nameTV = (TextView) view.findViewById(R.id.name);
+        nameTV = view.findViewById(R.id.name);
         nameTV.setText(title);
-        nav = (LinearLayout) view.findViewById(R.id.nav);
+        nav = view.findViewById(R.id.nav);
         nav.setOnClickListener(this);
-        voice = (LinearLayout) view.findViewById(R.id.voice);
+        voice = view.findViewById(R.id.voice);
         voice.setOnClickListener(this);
-        photo = (LinearLayout) view.findViewById(R.id.photo);
+        photo = view.findViewById(R.id.photo);
         photo.setOnClickListener(this);
         // Voice and photo buttons appear only when their source string is non-empty.
         if(voices == null || "".equals(voices)){

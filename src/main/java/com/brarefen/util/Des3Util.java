@@ -25,10 +25,9 @@ public class Des3Util {
      */
     public static String encode(String plainText) {
         try {
-            SecretKey deskey = null;
             DESedeKeySpec spec = new DESedeKeySpec(secretKey.getBytes());
             SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("desede");
-            deskey = keyfactory.generateSecret(spec);
+            SecretKey deskey = keyfactory.generateSecret(spec);
 
             Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
             IvParameterSpec ips = new IvParameterSpec(iv.getBytes());
@@ -49,10 +48,9 @@ public class Des3Util {
      */
     public static String decode(String encryptText) {
         try {
-            SecretKey deskey = null;
             DESedeKeySpec spec = new DESedeKeySpec(secretKey.getBytes());
             SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
-            deskey = keyfactory.generateSecret(spec);
+            SecretKey deskey = keyfactory.generateSecret(spec);
 
             Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
             IvParameterSpec ips = new IvParameterSpec(iv.getBytes());

@@ -80,7 +80,7 @@ public class WindowUtils {
         LogUtil.i("setUp view");
 
         View layout = LayoutInflater.from(context).inflate(R.layout.popupwindow, null);
-        final ImageView logView = (ImageView) layout.findViewById(R.id.nav_img);
+        final ImageView logView = layout.findViewById(R.id.nav_img);
 
         Bitmap bitmap_img = ((BitmapDrawable) layout.getResources().getDrawable(R.drawable.brarefen_title)).getBitmap();
         ImageUtil.roundedImage(bitmap_img, logView);

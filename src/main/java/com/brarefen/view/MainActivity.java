@@ -219,10 +219,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initView() {
-        TextView tvTitle = (TextView) findViewById(R.id.main_title);
+        TextView tvTitle = findViewById(R.id.main_title);
         tvTitle.setText(MyApplication.mode == 1 ? "田园游" : "田园游（测试）");
 
-        nav_img = (ImageView) findViewById(R.id.nav_img);
+        nav_img = findViewById(R.id.nav_img);
         //给导航小球加图片
         Drawable daohang = getResources().getDrawable(R.drawable.daohang);
         Bitmap btm = ImageUtil.addWhite(((BitmapDrawable) daohang).getBitmap());
@@ -242,12 +242,12 @@ public class MainActivity extends BaseActivity {
         //设置导航小球可拖动
         nav_img.setOnTouchListener(shopCarSettleTouch);
 
-        spl_img = (ImageView) findViewById(R.id.loading);
+        spl_img = findViewById(R.id.loading);
         if (MyApplication.First) {
             spl_img.setVisibility(View.VISIBLE);
 
         }
-        mX5WebView = (X5WebView) findViewById(R.id.x5_webview);
+        mX5WebView = findViewById(R.id.x5_webview);
 
         mX5WebView.setActivity(this);
 
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
         //加载一次不显示
         mX5WebView.setVisibility(View.GONE);
 
-        refreshImg = (ImageView) findViewById(R.id.refresh);
+        refreshImg = findViewById(R.id.refresh);
         refreshImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,8 +288,7 @@ public class MainActivity extends BaseActivity {
                     switch (method) {
                         case "appScan":
                             String scanStr = url.substring(url.indexOf("appScan:&") + 9, url.length());
-                            JSONObject scanObj = null;
-                            scanObj = new JSONObject(scanStr);
+                            JSONObject scanObj = new JSONObject(scanStr);
                             ToastUtil.show("scan=" + scanObj);
                             jsMethod = callbackName(scanObj);//定义回调方法名
                             ToastUtil.show("jsmethod==" + jsMethod);
@@ -312,8 +311,7 @@ public class MainActivity extends BaseActivity {
                                 Toast.makeText(MainActivity.this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
                             } else {
                                 String loginStr = url.substring(url.indexOf("appLoginByWX:&") + 14, url.length());
-                                JSONObject loginObj = null;
-                                loginObj = new JSONObject(loginStr);
+                                JSONObject loginObj = new JSONObject(loginStr);
                                 jsMethod = callbackName(loginObj);//定义回调方法名
                                 SendAuth.Req req = new SendAuth.Req();
                                 req.scope = "snsapi_userinfo";
@@ -378,8 +376,7 @@ public class MainActivity extends BaseActivity {
                         case "apppay":
                             String opt = url.substring(url.indexOf("apppay:&") + 8, url.length());
                             ToastUtil.show("截取后的字符串===" + opt);
-                            JSONObject optObj = null;
-                            optObj = new JSONObject(opt);
+                            JSONObject optObj = new JSONObject(opt);
                             jsMethod = callbackName(optObj);//定义回调方法名
                             int pay_type = optObj.getInt("pay_type");
                             if (pay_type == 1) {
@@ -393,8 +390,7 @@ public class MainActivity extends BaseActivity {
                             String str2 = url.substring(url.indexOf("getAppEdition:&") + 15, url.length());
 
                             //回传当前环境模式，未设置时为1
-                            JSONObject loginObj2 = null;
-                            loginObj2 = new JSONObject(str2);
+                            JSONObject loginObj2 = new JSONObject(str2);
                             ToastUtil.show("scan=" + loginObj2);
                             jsMethod = callbackName(loginObj2);//定义回调方法名
                             String faceUrl = "javascript:" + jsMethod + "('"
@@ -407,8 +403,7 @@ public class MainActivity extends BaseActivity {
                             String str3 = url.substring(url.indexOf("getAppVersion:&") + 15, url.length());
 
                             //回传版本名
-                            JSONObject loginObj3 = null;
-                            loginObj3 = new JSONObject(str3);
+                            JSONObject loginObj3 = new JSONObject(str3);
                             ToastUtil.show("scan=" + loginObj3);
                             jsMethod = callbackName(loginObj3);//定义回调方法名
                             String mFaceUrl = "javascript:" + jsMethod + "('" + versionName  + "')";
@@ -419,8 +414,7 @@ public class MainActivity extends BaseActivity {
                         case "switchAppVersion":
                             //切换APP环境
                             String str4 = url.substring(url.indexOf("switchAppVersion:&") + 18, url.length());
-                            JSONObject loginObj4 = null;
-                            loginObj4 = new JSONObject(str4);
+                            JSONObject loginObj4 = new JSONObject(str4);
                             ToastUtil.show("scan=" + loginObj4);
                             jsMethod = callbackName(loginObj4);//定义回调方法名
                             int mode = loginObj4.getInt("mode");
