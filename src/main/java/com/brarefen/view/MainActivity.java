@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
         });
 
         //设置导航小球可拖动
-        nav_img.setOnTouchListener(shopCarSettleTouch);
+        nav_img.setOnTouchListener(navImgTouch);
 
         spl_img = findViewById(R.id.loading);
         if (MyApplication.First) {
@@ -387,12 +387,12 @@ public class MainActivity extends BaseActivity {
                             break;
 
                         case "getAppEdition":
-                            String str2 = url.substring(url.indexOf("getAppEdition:&") + 15, url.length());
+                            String editionStr = url.substring(url.indexOf("getAppEdition:&") + 15, url.length());
 
                             //回传当前环境模式，未设置时为1
-                            JSONObject loginObj2 = new JSONObject(str2);
-                            ToastUtil.show("scan=" + loginObj2);
-                            jsMethod = callbackName(loginObj2);//定义回调方法名
+                            JSONObject editionObj = new JSONObject(editionStr);
+                            ToastUtil.show("scan=" + editionObj);
+                            jsMethod = callbackName(editionObj);//定义回调方法名
                             String faceUrl = "javascript:" + jsMethod + "('"
                                     + (appVersion.getInt("mode", -1) == -1 ? 1 : appVersion.getInt("mode", -1)) + "')";
                             ToastUtil.show("获取工作环境回调:" + faceUrl);
@@ -400,12 +400,12 @@ public class MainActivity extends BaseActivity {
                             break;
 
                         case "getAppVersion":
-                            String str3 = url.substring(url.indexOf("getAppVersion:&") + 15, url.length());
+                            String versionStr = url.substring(url.indexOf("getAppVersion:&") + 15, url.length());
 
                             //回传版本名
-                            JSONObject loginObj3 = new JSONObject(str3);
-                            ToastUtil.show("scan=" + loginObj3);
-                            jsMethod = callbackName(loginObj3);//定义回调方法名
+                            JSONObject versionObj = new JSONObject(versionStr);
+                            ToastUtil.show("scan=" + versionObj);
+                            jsMethod = callbackName(versionObj);//定义回调方法名
                             String mFaceUrl = "javascript:" + jsMethod + "('" + versionName  + "')";
                             ToastUtil.show("拦截版本号回调:" + mFaceUrl);
                             mX5WebView.loadUrl(mFaceUrl);
@@ -413,11 +413,11 @@ public class MainActivity extends BaseActivity {
 
                         case "switchAppVersion":
                             //切换APP环境
-                            String str4 = url.substring(url.indexOf("switchAppVersion:&") + 18, url.length());
-                            JSONObject loginObj4 = new JSONObject(str4);
-                            ToastUtil.show("scan=" + loginObj4);
-                            jsMethod = callbackName(loginObj4);//定义回调方法名
-                            int mode = loginObj4.getInt("mode");
+                            String switchStr = url.substring(url.indexOf("switchAppVersion:&") + 18, url.length());
+                            JSONObject switchObj = new JSONObject(switchStr);
+                            ToastUtil.show("scan=" + switchObj);
+                            jsMethod = callbackName(switchObj);//定义回调方法名
+                            int mode = switchObj.getInt("mode");
                             switchAppVersion(mode);
                             break;
                         default:
@@ -647,8 +647,8 @@ public class MainActivity extends BaseActivity {
                     })
                     .setCancelable(false)
                     .show();
-            String str4 = "javascript:" + jsMethod + "('" + mode + "')";
-            mX5WebView.loadUrl(str4);
+            String faceUrl = "javascript:" + jsMethod + "('" + mode + "')";
+            mX5WebView.loadUrl(faceUrl);
         }
     }
 
@@ -673,13 +673,13 @@ public class MainActivity extends BaseActivity {
 
     };
 
-    public void appWxShare(String imgUrl) {
-        ToastUtil.show("微信分享:" + imgUrl);
+    public void appWxShare(String shareInfo) {
+        ToastUtil.show("微信分享:" + shareInfo);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject jsonObject = new JSONObject(imgUrl);
+                    JSONObject jsonObject = new JSONObject(shareInfo);
                     String webpageUrl = jsonObject.getString("link");
                     WXWebpageObject webpage = new WXWebpageObject();
                     webpage.webpageUrl = webpageUrl; //跳转链接
@@ -727,8 +727,8 @@ public class MainActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             int type = intent.getIntExtra("type", 0);
             if (type == 1) {
-                String openId = intent.getStringExtra("code");
-                getUID(openId);
+                String code = intent.getStringExtra("code");
+                getUID(code);
             } else if (type == 2) {
                 int code = intent.getIntExtra("code", 0);
                 if (code == 0) {
@@ -933,8 +933,8 @@ public class MainActivity extends BaseActivity {
     }
 
     int i = 0;
-    private View.OnTouchListener shopCarSettleTouch = new View.OnTouchListener() {
-        boolean is = false;
+    private View.OnTouchListener navImgTouch = new View.OnTouchListener() {
+        boolean dragged = false;
         int lastX, lastY;
         int left, top, right, bottom;
         private int x;
@@ -948,7 +948,7 @@ public class MainActivity extends BaseActivity {
             int screenHeight = dm.heightPixels;
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    is = false;
+                    dragged = false;
                     lastX = (int) event.getRawX();// 获取触摸事件触摸位置的原始X坐标
                     x = lastX;
                     lastY = (int) event.getRawY();
@@ -987,12 +987,12 @@ public class MainActivity extends BaseActivity {
                 case MotionEvent.ACTION_UP:
                     // 移动不足10像素视为点击，不消费事件
                     if (Math.abs(event.getRawX() - x) < 10 && Math.abs(event.getRawY() - y) < 10) {
-                        is = false;
-                    } else is = true;
+                        dragged = false;
+                    } else dragged = true;
 
                     break;
             }
-            return is;
+            return dragged;
 
         }
 

@@ -312,7 +312,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
      */
     private List<Marker> typeMarkList = new ArrayList<>();
 
-    List<AddressInfo> AddressInfo = new ArrayList<>();
+    List<AddressInfo> allAddressInfoList = new ArrayList<>();
 
     private List<Marker> allAddressInfoMarkList = new ArrayList<>();
 
@@ -550,8 +550,8 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                 try {
                     if (allAddressInfoMarkList != null) {
                         for (int i = 0; i < allAddressInfoMarkList.size(); i++) {
-                            String minzoom = AddressInfo.get(i).getMinzoom();
-                            String lc = AddressInfo.get(i).getLocation();
+                            String minzoom = allAddressInfoList.get(i).getMinzoom();
+                            String lc = allAddressInfoList.get(i).getLocation();
                             // An entry without a location stops this loop for all later entries.
                             // This is the last block, so nothing else is skipped.
                             if (lc == null || "".equals(lc)) {
@@ -641,7 +641,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
             }
         });
 
-        nav_img.setOnTouchListener(shopCarSettleTouch);
+        nav_img.setOnTouchListener(navImgTouch);
 
         route = findViewById(R.id.calculate_route_strategy_tab);
         mRouteLineLayoutOne = findViewById(R.id.route_line_one);
@@ -934,7 +934,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                 .error(R.drawable.type_marks)
                 .fallback(R.drawable.type_marks);
 
-        RequestBuilder<Bitmap> drawable = Glide.with(this)
+        RequestBuilder<Bitmap> request = Glide.with(this)
                 .asBitmap()
                 .apply(options)
                 .load(url);
@@ -967,7 +967,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
         marker.setAnchor(0.5f, 0.5f);
 
 
-        drawable.into(target);
+        request.into(target);
     }
 
     /**
@@ -2715,15 +2715,15 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
      */
     private void showAll() {
         String list = type.getString("type0", "[]");
-        AddressInfo = JSON.parseArray(list, AddressInfo.class);
+        allAddressInfoList = JSON.parseArray(list, AddressInfo.class);
 
-        for (AddressInfo addressInfo : AddressInfo) {
+        for (AddressInfo addressInfo : allAddressInfoList) {
 
 
             String lc = addressInfo.getLocation();
             if (lc == null || "".equals(lc)) {
                 // The first place without a location ends the loop. allAddressInfoMarkList stays
-                // index-aligned with AddressInfo up to that point.
+                // index-aligned with allAddressInfoList up to that point.
                 break;
             }
 
@@ -3397,22 +3397,22 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
     }
 
     // Lets the navigation button be dragged within the screen; a tap (moved < 10 px) still counts as a click
-    private View.OnTouchListener shopCarSettleTouch = new View.OnTouchListener() {
+    private View.OnTouchListener navImgTouch = new View.OnTouchListener() {
         // lastX and lastY follow the finger between moves. x and y keep the down point for the tap
         // test.
         int lastX, lastY;
         int x, y;
-        boolean is = false;
+        boolean dragged = false;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
             final int screenWidth = dm.widthPixels;
             final int screenHeight = dm.heightPixels;
-            int ea = event.getAction();
-            switch (ea) {
+            int action = event.getAction();
+            switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    is = false;
+                    dragged = false;
                     lastX = (int) event.getRawX();
                     x = lastX;
                     lastY = (int) event.getRawY();
@@ -3425,9 +3425,9 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
                     // The threshold is in raw pixels on both axes. Example: a move of 6 px right
                     // and 12 px down counts as a drag.
                     if (Math.abs(event.getRawX() - x) < 10 && Math.abs(event.getRawY() - y) < 10) {
-                        is = false;
+                        dragged = false;
                     } else {
-                        is = true;
+                        dragged = true;
                     }
                     break;
 
@@ -3476,7 +3476,7 @@ public class MapActivity extends Activity implements AMapNaviListener, AMap.OnMa
             // Returning false lets the click listener handle a tap. Returning true consumes the
             // event after a drag. ACTION_DOWN resets it, so ACTION_DOWN and ACTION_MOVE return
             // false.
-            return is;
+            return dragged;
         }
     };
 }
