@@ -15,8 +15,8 @@ public class ToastUtil {
     private static String TAG = "LogTag";
     private static boolean isAgree = true;
 
-    public static void show(String msg_time) {
-        if (isAgree) Log.e(TAG, msg_time);
+    public static void show(String msg) {
+        if (isAgree) Log.e(TAG, msg);
     }
 
     /**
